@@ -1,0 +1,132 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.midlet.MIDlet;
+
+public class RasporedSati extends MIDlet implements
+CommandListener, Runnable {
+
+	
+	public Display display = Display.getDisplay(this);
+	
+	
+	public Thread worker;
+	public TimetableScreen scheduleCanvas;
+	
+	
+	
+	public RasporedSati()
+	{
+		AppSettings.largeFont = Font.getFont(                 
+				Font.FACE_PROPORTIONAL,
+				Font.STYLE_PLAIN,
+		Font.SIZE_SMALL) ; 
+		
+		AppSettings.smallFont = Font.getFont(Font.FACE_SYSTEM,
+				Font.STYLE_BOLD,
+		Font.SIZE_SMALL) ;
+		
+		AppSettings.mediumFont = Font.getFont(Font.FACE_SYSTEM,
+				Font.STYLE_BOLD,
+		Font.SIZE_LARGE) ;
+		
+		AppSettings.mode = 40;
+
+	}
+        public void run()
+        {
+        }
+	public void startApp() {
+		
+		startSchedule();
+	}
+
+	
+	public void pauseApp() {		
+	}
+
+	
+	public void destroyApp(boolean arg0) {
+	}
+
+	
+	public void commandAction(Command command, Displayable screen) {
+	}
+	
+	/**
+	 * notifyDestroyed does not make the platform call destroyApp, so cleanup is run here first.
+	 */
+	public void quit() {
+		destroyApp(false);
+		notifyDestroyed();
+		return;
+	}
+	
+	public void showAlert(Alert alert) {
+		Display.getDisplay(this).setCurrent(alert);
+	}
+	/*
+	 *   
+	 *   
+	 *   Startup sequence to display opening sequence and to start the Painter
+	 *   
+	 *
+	 */
+   	public void startSchedule()
+		{	
+            long start;
+   		    System.gc();
+			// The canvas is built only on the first start, so a later startApp reuses it and its
+			// state.
+			if(scheduleCanvas==null)
+			{
+				scheduleCanvas = new TimetableScreen(this);
+				display.setCurrent(scheduleCanvas);				
+			}
+                            scheduleCanvas.screenState = (byte)0x0000000F;
+                            scheduleCanvas.repaint();
+                        start = System.currentTimeMillis();
+                        // Busy-waits about one second with screenState 0x0F, repainting on every
+                        // pass; startApp does not return meanwhile.
+                        while (System.currentTimeMillis() - start < 1000L) {
+                                scheduleCanvas.screenState = (byte)0x0000000f;                            
+                                scheduleCanvas.repaint();
+
+                        }
+			
+			scheduleCanvas.loadImages();
+			
+			
+                        scheduleCanvas.initLabels();
+                        start = System.currentTimeMillis();
+                        // A second busy wait of about three seconds, after images and labels are
+                        // loaded, still with screenState 0x0F.
+                        while (System.currentTimeMillis() - start < 3000L) {
+                                scheduleCanvas.screenState = (byte)0x0000000F;
+                                scheduleCanvas.repaint();
+                        }
+
+			scheduleCanvas.screenState = (byte)0x00000000;
+			
+			// The canvas is its own Runnable and starts running only after screenState is reset to
+			// 0.
+			worker = new Thread(scheduleCanvas);
+			while(!worker.isAlive())
+				worker.start();			
+			
+			display.setCurrent(scheduleCanvas);
+			
+			scheduleCanvas.repaint();
+			
+			display.setCurrent(scheduleCanvas);
+			
+			// Help is shown only when the canvas reports itself locked.
+			if(scheduleCanvas.isLocked())
+				scheduleCanvas.showHelp();	
+			
+		}
+}
