@@ -725,9 +725,10 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             String line = "";
 
             // Each of the eight fields is followed by "~", so the line always ends in a separator.
+            // A "~" typed into a field is stored as "-", so that it cannot split the line.
             // Eight empty fields give "~~~~~~~~".
             for(int i = 0; i < hourFields.length; i++){
-                line = line + (hourFields[i].getString() + "~");
+                line = line + (hourFields[i].getString().replace('~', '-') + "~");
             }
 
             byte[] bytes = line.getBytes();
@@ -749,7 +750,15 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         } catch (RecordStoreException rse) {
 
             System.out.println("greska");
-
+            try {
+                if(rs != null) rs.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+            // The edit form stays under the alert, so the hours typed in are not lost.
+            Alert saveAlert = new Alert("Timetable", "Data is not saved!", null, AlertType.ERROR);
+            saveAlert.setTimeout(Alert.FOREVER);
+            midlet.showAlert(saveAlert);
+            return;
         }
         
         midlet.display.setCurrent(this);
@@ -826,9 +835,9 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         int dayStart = 0;
         int dayEnd = 6;
         
-        // Inside a day list only the highlighted day is copied. From the period menu, all six days
-        // 0 to 5 are copied.
-        if(screenState == WEEK_ID || screenState == HOUR_ID){
+        // Inside a day list only the highlighted day is copied. From the period menu, or from the
+        // back entry 6 of a day list, all six days 0 to 5 are copied, as the copy form says.
+        if((screenState == WEEK_ID || screenState == HOUR_ID) && selections[screenState] < 6){
             dayStart = selections[screenState];
             dayEnd = dayStart + 1;
         }

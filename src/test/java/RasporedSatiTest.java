@@ -27,7 +27,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 /**
  * Starts the MIDlet once in MicroEmulator and drives it as a user would. The jobs run in name
@@ -173,6 +177,27 @@ public class RasporedSatiTest {
 		softKey(screen.cancelCommand, screen.editForm);
 		assertSame(screen, current());
 		assertEquals("Math~Art~~~~~~~", stored("00"));
+
+		// With the phone's storage full, Save keeps the form and its hours under an error alert.
+		Common host = (Common) MIDletBridge.getMicroEmulator();
+		RecordStoreManager kept = host.getRecordStoreManager();
+		host.setRecordStoreManager(new MemoryRecordStoreManager() {
+			public int getSizeAvailable(RecordStoreImpl rs) {
+				return 0;
+			}
+		});
+		try {
+			press(Canvas.FIRE, 1);
+			screen.hourFields[0].setString("Music");
+			softKey(screen.saveCommand, screen.editForm);
+			Displayable alert = current();
+			assertEquals("Data is not saved!", alertText(alert));
+			softKey(Alert.DISMISS_COMMAND, alert);
+			assertSame(screen.editForm, current());
+			assertEquals("Music", screen.hourFields[0].getString());
+		} finally {
+			host.setRecordStoreManager(kept);
+		}
 	}
 
 	@Test
@@ -189,8 +214,15 @@ public class RasporedSatiTest {
 		assertEquals("~~~~~~Art~Math~", stored("10"));
 		assertFalse(exists("11"));
 
-		// From the period menu, Normal: every day.
+		// From the back entry of the day list, Normal: every day, as the form says.
 		press(Canvas.DOWN, 6);
+		softKey(screen.copyCommand, screen);
+		softKey(screen.copyConfirmCommand, screen.copyForm);
+		assertEquals("Math~Art~~~~~~~", stored("10"));
+		assertEquals("Music~~~~~~~~", stored("11"));
+
+		// From the period menu, Normal: every day.
+		RecordStore.deleteRecordStore("11");
 		press(Canvas.FIRE, 1);
 		assertEquals(TimetableScreen.SATNICA_ID, screen.screenState);
 		softKey(screen.copyCommand, screen);
