@@ -87,13 +87,13 @@ CommandListener, Runnable {
 				scheduleCanvas = new TimetableScreen(this);
 				display.setCurrent(scheduleCanvas);				
 			}
-                            scheduleCanvas.screenState = (byte)0x0000000F;
+                            scheduleCanvas.screenState = TimetableScreen.SPLASH_SCREEN;
                             scheduleCanvas.repaint();
                         start = System.currentTimeMillis();
-                        // Busy-waits about one second with screenState 0x0F, repainting on every
+                        // Busy-waits about one second in SPLASH_SCREEN, repainting on every
                         // pass; startApp does not return meanwhile.
                         while (System.currentTimeMillis() - start < 1000L) {
-                                scheduleCanvas.screenState = (byte)0x0000000f;                            
+                                scheduleCanvas.screenState = TimetableScreen.SPLASH_SCREEN;                            
                                 scheduleCanvas.repaint();
 
                         }
@@ -104,16 +104,16 @@ CommandListener, Runnable {
                         scheduleCanvas.initLabels();
                         start = System.currentTimeMillis();
                         // A second busy wait of about three seconds, after images and labels are
-                        // loaded, still with screenState 0x0F.
+                        // loaded, still with screenState SPLASH_SCREEN.
                         while (System.currentTimeMillis() - start < 3000L) {
-                                scheduleCanvas.screenState = (byte)0x0000000F;
+                                scheduleCanvas.screenState = TimetableScreen.SPLASH_SCREEN;
                                 scheduleCanvas.repaint();
                         }
 
-			scheduleCanvas.screenState = (byte)0x00000000;
+			scheduleCanvas.screenState = TimetableScreen.MAIN_ID;
 			
 			// The canvas is its own Runnable and starts running only after screenState is reset to
-			// 0.
+			// MAIN_ID.
 			worker = new Thread(scheduleCanvas);
 			while(!worker.isAlive())
 				worker.start();			

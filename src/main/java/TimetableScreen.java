@@ -37,7 +37,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
     
     //promjenjive vezane za menue i tekst
     public int screenState;
-    static final int EXPIRED_SCREEN = 15;
+    static final int SPLASH_SCREEN = 15;
   
     public int scrollOffset;
     public String pendingText;
@@ -370,10 +370,10 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             }
         } else if(screenState == SATNICA_ID){
             if(selections[SATNICA_ID] == 0){
-                screenState = TimetableScreen.WEEK_ID;
+                screenState = WEEK_ID;
             }
             if(selections[SATNICA_ID] == 1){
-                screenState = TimetableScreen.HOUR_ID;
+                screenState = HOUR_ID;
             }
             if(selections[SATNICA_ID] == 2){
                 screenState = MAIN_ID;
@@ -501,8 +501,8 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
     protected void keyPressed(int keyCode) {
             boolean valid = false;
             
-        // Keys are ignored once the expired screen is up.
-        if (screenState == EXPIRED_SCREEN) {
+        // Keys are ignored while the splash screen is up.
+        if (screenState == SPLASH_SCREEN) {
             return;
         }
         int keyState = getGameAction(keyCode);
@@ -934,7 +934,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
                 paintDayMenu(g);
             }
             
-            if(screenState == EXPIRED_SCREEN){
+            if(screenState == SPLASH_SCREEN){
                 paintSplash(g);                
             }
 		
