@@ -18,11 +18,11 @@ public class AppSettings {
 	public static int screenWidth = 160;
 	public static int charSpacing = 8;
 	
-	public static Font largeFont;
-	public static Font smallFont;
-	public static Font mediumFont;
+	public static Font smallPlainFont;
+	public static Font smallBoldFont;
+	public static Font largeBoldFont;
 	
-	public static byte mode;
+	public static byte menuOffset;
 	
 	
 	/**

@@ -21,20 +21,20 @@ CommandListener, Runnable {
 	
 	public RasporedSati()
 	{
-		AppSettings.largeFont = Font.getFont(                 
+		AppSettings.smallPlainFont = Font.getFont(                 
 				Font.FACE_PROPORTIONAL,
 				Font.STYLE_PLAIN,
 		Font.SIZE_SMALL) ; 
 		
-		AppSettings.smallFont = Font.getFont(Font.FACE_SYSTEM,
+		AppSettings.smallBoldFont = Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_BOLD,
 		Font.SIZE_SMALL) ;
 		
-		AppSettings.mediumFont = Font.getFont(Font.FACE_SYSTEM,
+		AppSettings.largeBoldFont = Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_BOLD,
 		Font.SIZE_LARGE) ;
 		
-		AppSettings.mode = 40;
+		AppSettings.menuOffset = 40;
 
 	}
         public void run()

@@ -177,14 +177,14 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             this.midlet = midlet;
             iconImages=new Image[9];
             try {
-                // Screens narrower than 130 px get the small images. AppSettings.mode is the
+                // Screens narrower than 130 px get the small images. AppSettings.menuOffset is the
                 // vertical offset that the paint methods add 10 to when placing menus.
                 if(getWidth()<130){
                     iconImages[splashIndex] = Image.createImage("/img/tm.png");
-                    AppSettings.mode = 25;
+                    AppSettings.menuOffset = 25;
                 }else{
                     iconImages[splashIndex] = Image.createImage("/img/tmv.png");
-                    AppSettings.mode = 44;
+                    AppSettings.menuOffset = 44;
                 }
                 
  
@@ -329,11 +329,11 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             if(getWidth()<130){
                 iconImages[titleIndex] = Image.createImage("/img/naslovsmall.png");
                 iconImages[splashIndex] = Image.createImage("/img/splashsmall.png");
-                AppSettings.mode = 25;
+                AppSettings.menuOffset = 25;
             }else{
                 iconImages[titleIndex] = Image.createImage("/img/naslovbig.png");
                 iconImages[splashIndex] = Image.createImage("/img/splashbig.png");
-                AppSettings.mode = 44;
+                AppSettings.menuOffset = 44;
             }
             iconImages[menuIndex] = Image.createImage("/img/menu.png");
             iconImages[menuSelectedIndex] = Image.createImage("/img/menuselected.png");
@@ -907,7 +907,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
 	public void paint(Graphics g) {
             
             // The font is set before the row heights are read from it.
-            g.setFont(AppSettings.largeFont);
+            g.setFont(AppSettings.smallPlainFont);
             //postavljanje visine redaka
             updateLineHeights(g.getFont());
 		            
@@ -982,11 +982,11 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         public void paintMainMenu(Graphics g){
             paintBackground(g);
             
-            int y = AppSettings.mode+10;
+            int y = AppSettings.menuOffset+10;
             int darken = 0;
             // When the screen is shorter than the menu needs, the menu image is shifted up 20 px
-            // per selected row. For example, with mode 25, y is 35; a height below 125 with row 2
-            // selected shifts by 40.
+            // per selected row. For example, with menuOffset 25, y is 35; a height below 125 with
+            // row 2 selected shifts by 40.
             if(getHeight()<y+90) darken = selections[screenState]*20;
             
             int z = getWidth()/2-45;
@@ -1008,7 +1008,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         public void paintWeekMenu(Graphics g){
             paintBackground(g);
             
-            int y = AppSettings.mode+10;
+            int y = AppSettings.menuOffset+10;
             g.setColor(0x00ceb44e);
             g.drawString(menuItems[0][selections[0]], getWidth()/2, iconImages[titleIndex].getHeight()+2, g.HCENTER | g.TOP);
             int darken = 0;
@@ -1029,7 +1029,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         public void paintDayMenu(Graphics g){
             paintBackground(g);
             
-            int y = AppSettings.mode+10;
+            int y = AppSettings.menuOffset+10;
             g.setColor(0x00ceb44e);
             String form = "";
             // States 2 and 3 take the period from selections[1], and states 5 and 6 take it from
@@ -1123,15 +1123,15 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             }
     }
     /**
-     * All five rows start with the large font height until the first paint updates them.
+     * All five rows start with the small plain font height until the first paint updates them.
      */
     public void initLineHeights() {
         int index = -1;
-        lineHeights[0] = AppSettings.largeFont.getHeight();
-        lineHeights[1] = AppSettings.largeFont.getHeight();
-        lineHeights[2] = AppSettings.largeFont.getHeight();
-        lineHeights[3] = AppSettings.largeFont.getHeight();
-        lineHeights[4] = AppSettings.largeFont.getHeight();
+        lineHeights[0] = AppSettings.smallPlainFont.getHeight();
+        lineHeights[1] = AppSettings.smallPlainFont.getHeight();
+        lineHeights[2] = AppSettings.smallPlainFont.getHeight();
+        lineHeights[3] = AppSettings.smallPlainFont.getHeight();
+        lineHeights[4] = AppSettings.smallPlainFont.getHeight();
     }
     /**
      * This runs on every paint, so all five row heights follow the current font.
