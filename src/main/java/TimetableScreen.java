@@ -228,10 +228,6 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         
     
 	public void commandAction(Command c, Displayable s) {
-            // A one-byte array holding 10 gives a string with a single line feed.
-            byte[] scrba = {10};
-            String newline = new String(scrba);
-            
 		// Commands are matched by identity. cancelCommand and the other form commands are replaced
 		// each time a form is built, so only the instance on the most recent form matches.
 		if(c == cancelCommand){
@@ -296,9 +292,8 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         }
         
         public void showHelp(){
-            byte[] scrba = {10};
             String messageText;
-            String newline = new String(scrba);
+            String newline = "\n";
             helpForm = new Form("Help");
             helpBackCommand = new Command("Back",Command.BACK,1);
         
@@ -505,8 +500,8 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         if (screenState == SPLASH_SCREEN) {
             return;
         }
-        int keyState = getGameAction(keyCode);
-        switch (keyState) {
+        int gameAction = getGameAction(keyCode);
+        switch (gameAction) {
             
             case Canvas.UP:
                 moveSelection(screenState, -1);
@@ -590,8 +585,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
     
     
     public void showEditForm(){
-        byte[] scrba = {10};
-        String newline = new String(scrba);
+        String newline = "\n";
         
         // selections[1] must be 0 or 1 here and the day index 0 to 5. onSelect only opens this
         // form on a day entry other than 6.
@@ -629,8 +623,7 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             deleteAlert.setTimeout(Alert.FOREVER);
             midlet.showAlert(deleteAlert);
         } else {
-            byte[] scrba = {10};
-            String newline = new String(scrba);
+            String newline = "\n";
         
             String form = dayNames[selections[screenState]]+", "+periodNames[selections[4]];
             editForm = new Form(form);
@@ -770,14 +763,13 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
         // selections[1] is 2 when the cursor sits on the back entry of the period menu. Only 0 and
         // 1 name a period that can be copied.
         if(period > 1){
-            Alert deleteAlert = new Alert("Timetable", "You have to choose week type!", null, AlertType.INFO);
-            deleteAlert.setTimeout(Alert.FOREVER);
-            midlet.showAlert(deleteAlert);
+            Alert periodAlert = new Alert("Timetable", "You have to choose week type!", null, AlertType.INFO);
+            periodAlert.setTimeout(Alert.FOREVER);
+            midlet.showAlert(periodAlert);
         } else {
     
-            byte[] scrba = {10};
             String messageText;
-            String newline = new String(scrba);
+            String newline = "\n";
 
             messageText = "";
             String day = "";
@@ -896,9 +888,9 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             }
         }
 
-        Alert deleteAlert = new Alert("Timetable", "Data is copied", null, AlertType.INFO);
-        deleteAlert.setTimeout(Alert.FOREVER);
-        midlet.showAlert(deleteAlert);
+        Alert copyAlert = new Alert("Timetable", "Data is copied", null, AlertType.INFO);
+        copyAlert.setTimeout(Alert.FOREVER);
+        midlet.showAlert(copyAlert);
         
         midlet.display.setCurrent(this);
     }
@@ -983,25 +975,25 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             paintBackground(g);
             
             int y = AppSettings.menuOffset+10;
-            int darken = 0;
+            int shift = 0;
             // When the screen is shorter than the menu needs, the menu image is shifted up 20 px
             // per selected row. For example, with menuOffset 25, y is 35; a height below 125 with
             // row 2 selected shifts by 40.
-            if(getHeight()<y+90) darken = selections[screenState]*20;
+            if(getHeight()<y+90) shift = selections[screenState]*20;
             
             int z = getWidth()/2-45;
             
             g.setClip(z,y,90,80);
-            g.drawImage(iconImages[menuIndex],z ,y-darken, g.LEFT | g.TOP);
+            g.drawImage(iconImages[menuIndex],z ,y-shift, g.LEFT | g.TOP);
             
             // The clip is narrowed to the 20 px row band, so only the selected row of the
             // highlighted image is drawn over the plain menu.
-            g.setClip(z,y+20*selections[screenState]-darken,90,20);
-            g.drawImage(iconImages[menuSelectedIndex],z ,y-darken, g.LEFT | g.TOP);
+            g.setClip(z,y+20*selections[screenState]-shift,90,20);
+            g.drawImage(iconImages[menuSelectedIndex],z ,y-shift, g.LEFT | g.TOP);
             
             g.setClip(0,0,getWidth(),getHeight());
             // When shifted, a second copy of the menu image is drawn below the first.
-            if(darken!=0) g.drawImage(iconImages[menuIndex],z ,y-darken+85, g.LEFT | g.TOP);
+            if(shift!=0) g.drawImage(iconImages[menuIndex],z ,y-shift+85, g.LEFT | g.TOP);
             
         }
         
@@ -1011,19 +1003,19 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
             int y = AppSettings.menuOffset+10;
             g.setColor(0x00ceb44e);
             g.drawString(menuItems[0][selections[0]], getWidth()/2, iconImages[titleIndex].getHeight()+2, g.HCENTER | g.TOP);
-            int darken = 0;
-            if(getHeight()<y+90) darken = selections[screenState]*20;
+            int shift = 0;
+            if(getHeight()<y+90) shift = selections[screenState]*20;
             
             int z = getWidth()/2-47;
             
             g.setClip(z,y,94,60);
-            g.drawImage(iconImages[weekIndex],z ,y-darken, g.LEFT | g.TOP);
+            g.drawImage(iconImages[weekIndex],z ,y-shift, g.LEFT | g.TOP);
             
-            g.setClip(z,y+20*selections[screenState]-darken,90,20);
-            g.drawImage(iconImages[weekSelectedIndex],z ,y-darken, g.LEFT | g.TOP);
+            g.setClip(z,y+20*selections[screenState]-shift,90,20);
+            g.drawImage(iconImages[weekSelectedIndex],z ,y-shift, g.LEFT | g.TOP);
             
             g.setClip(0,0,getWidth(),getHeight());
-            if(darken!=0) g.drawImage(iconImages[weekIndex],z ,y-darken+64, g.LEFT | g.TOP);
+            if(shift!=0) g.drawImage(iconImages[weekIndex],z ,y-shift+64, g.LEFT | g.TOP);
         }
         
         public void paintDayMenu(Graphics g){
@@ -1040,21 +1032,21 @@ public class TimetableScreen extends BaseScreen implements Runnable, CommandList
                 form = menuItems[0][selections[0]]+", "+periodNames[selections[4]];
             }
             g.drawString(form, getWidth()/2, iconImages[titleIndex].getHeight()+2, g.HCENTER | g.TOP);
-            int darken = 0;
+            int shift = 0;
             // The day list is 7 rows of 20 px, so it needs about 180 px below y before any shift
             // is applied.
-            if(getHeight()<y+180) darken = selections[screenState]*20;
+            if(getHeight()<y+180) shift = selections[screenState]*20;
             
             int z = getWidth()/2-37;
             
             g.setClip(z,y,73,144);
-            g.drawImage(iconImages[daysIndex],z ,y-darken, g.LEFT | g.TOP);
+            g.drawImage(iconImages[daysIndex],z ,y-shift, g.LEFT | g.TOP);
             
-            g.setClip(z,y+20*selections[screenState]-darken,73,20);
-            g.drawImage(iconImages[daysSelectedIndex],z ,y-darken, g.LEFT | g.TOP);
+            g.setClip(z,y+20*selections[screenState]-shift,73,20);
+            g.drawImage(iconImages[daysSelectedIndex],z ,y-shift, g.LEFT | g.TOP);
             
             g.setClip(0,0,getWidth(),getHeight());
-            if(darken!=0) g.drawImage(iconImages[daysIndex],z ,y-darken+145, g.LEFT | g.TOP);
+            if(shift!=0) g.drawImage(iconImages[daysIndex],z ,y-shift+145, g.LEFT | g.TOP);
         }
         
         public void Log(String value){
