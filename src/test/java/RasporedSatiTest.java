@@ -34,7 +34,7 @@ import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.util.RecordStoreImpl;
 
 /**
- * Starts the MIDlet once in MicroEmulator and drives it as a user would. The jobs run in name
+ * Starts the MIDlet once in MicroEmulator and drives it as a user would. The tests run in name
  * order, so that Exit, which ends the MIDlet, comes last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -47,7 +47,11 @@ public class RasporedSatiTest {
 
 	@BeforeClass
 	public static void startMidlet() throws Exception {
-		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "RasporedSati"});
+		// MicroEmulator's paint queue can race with the splash's repaint loop and fail a start now
+		// and then. Its launcher is then the current MIDlet, and the start is tried again.
+		for (int tries = 0; tries < 3 && !(MIDletBridge.getCurrentMIDlet() instanceof RasporedSati); tries++) {
+			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "RasporedSati"});
+		}
 		midlet = (RasporedSati) MIDletBridge.getCurrentMIDlet();
 		screen = midlet.scheduleCanvas;
 		startedOn = current();
@@ -138,7 +142,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job1StartShowsTheMainMenu() throws Exception {
+	public void test1StartShowsTheMainMenu() throws Exception {
 		assertSame(screen, startedOn);
 		assertEquals(TimetableScreen.MAIN_ID, startedIn);
 		assertArrayEquals(new String[] {"Edit", "Show", "Help", "Exit"}, screen.menuItems[0]);
@@ -148,7 +152,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job2MainMenuWrapsAndFiveSelects() {
+	public void test2MainMenuWrapsAndFiveSelects() {
 		press(Canvas.UP, 1);
 		assertEquals(3, screen.selections[TimetableScreen.MAIN_ID]);
 		press(Canvas.DOWN, 1);
@@ -158,7 +162,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job3EditAndSaveADay() throws Exception {
+	public void test3EditAndSaveADay() throws Exception {
 		saveDay(0, 0, new String[] {"Math", "Art"});
 		assertSame(screen, current());
 		assertEquals("Math~Art~~~~~~~", stored("00"));
@@ -201,7 +205,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job4CopyBetweenAmAndPm() throws Exception {
+	public void test4CopyBetweenAmAndPm() throws Exception {
 		saveDay(0, 0, new String[] {"Math", "Art"});
 		saveDay(0, 1, new String[] {"Music"});
 
@@ -239,7 +243,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job5ShowADay() throws Exception {
+	public void test5ShowADay() throws Exception {
 		saveDay(0, 0, new String[] {"Math", "Art"});
 		mainMenu();
 		press(Canvas.DOWN, 1);
@@ -264,7 +268,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job6HelpOpensAndGoesBack() throws Exception {
+	public void test6HelpOpensAndGoesBack() throws Exception {
 		press(Canvas.DOWN, 2);
 		press(Canvas.FIRE, 1);
 		assertSame(screen.helpForm, current());
@@ -275,7 +279,7 @@ public class RasporedSatiTest {
 	}
 
 	@Test
-	public void job7ExitEndsTheMidlet() {
+	public void test7ExitEndsTheMidlet() {
 		press(Canvas.UP, 1);
 		press(Canvas.FIRE, 1);
 		// Once notified, the host leaves the MIDlet and starts its own launcher.
