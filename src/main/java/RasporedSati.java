@@ -50,7 +50,7 @@ CommandListener, Runnable {
 	}
 
 	
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	
